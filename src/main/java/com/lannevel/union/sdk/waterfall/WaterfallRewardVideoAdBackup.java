@@ -381,9 +381,6 @@ public final class WaterfallRewardVideoAdBackup implements WaterfallAdListener {
                 } else if ("ssp".equals(realKey)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     SspAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
-                } else if ("pdd".equals(realKey)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                    SspAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
                 } else if ("ks".equals(realKey)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);

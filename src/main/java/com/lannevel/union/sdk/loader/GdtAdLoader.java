@@ -1,0 +1,57 @@
+package com.lannevel.union.sdk.loader;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.banner.UnionDrawVideoAdImpl;
+import com.lannevel.union.sdk.manager.DrawAdManager;
+import com.lannevel.union.sdk.waterfall.WaterfallAdListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+
+/**
+ * 广点通加载器
+ */
+public final class GdtAdLoader {
+    private static final String PLATFORM = "gdt";
+
+    private GdtAdLoader() {
+    }
+
+    public static void loadFeedAd(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener,
+                                  WaterfallAdListener waterfall, String gromoreId, boolean preload) {
+        LoaderSupport.feed(PLATFORM, slot, listener, waterfall, gromoreId, preload);
+    }
+
+    /**
+     * 默认信息流 (slot type 1): loaded for immediate use, not kept.
+     */
+    public static void loadFeedAdDefault(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener,
+                                         WaterfallAdListener waterfall, String gromoreId) {
+        LoaderSupport.feed(PLATFORM, slot, listener, waterfall, gromoreId, false);
+    }
+
+    public static void loadSplashAd(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener,
+                                    WaterfallAdListener waterfall, String gromoreId, long timeoutMs, boolean preload) {
+        LoaderSupport.splash(PLATFORM, slot, listener, waterfall, gromoreId, timeoutMs, preload);
+    }
+
+    public static void loadDrawAd(final UnionAdSlot slot, WaterfallAdListener waterfall,
+                                  UnionDrawVideoAd.UnionDrawVideoAdListener listener, String gromoreId, boolean preload) {
+        LoaderSupport.load(PLATFORM, slot, NativeUnifiedADData::new,
+                (ad, info) -> new UnionDrawVideoAdImpl(ad, info, slot.getScene(), slot),
+                preload ? DrawAdManager.preloadLists : null, 0, waterfall, false, gromoreId, listener);
+    }
+
+    public static void load(UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener,
+                            WaterfallAdListener waterfall, String requestId, boolean needCache) {
+        LoaderSupport.fullScreen(PLATFORM, slot, listener, waterfall, requestId, needCache);
+    }
+
+    public static void loadAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+                              WaterfallAdListener waterfall, String key, boolean sequential) {
+        LoaderSupport.reward(PLATFORM, slot, listener, waterfall, key, sequential);
+    }
+}
