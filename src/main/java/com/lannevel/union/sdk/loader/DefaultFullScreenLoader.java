@@ -59,7 +59,7 @@ public final class DefaultFullScreenLoader {
     public static void load(String url, AdInfo adInfo) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AdUnionTool.getAdTool().getContext().startActivity(intent);
     }
 }
