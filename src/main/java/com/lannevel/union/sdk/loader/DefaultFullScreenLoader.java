@@ -12,7 +12,6 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.banner.UnionDrawVideoAdImpl;
-import com.lannevel.union.sdk.manager.DrawAdManager;
 import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.waterfall.WaterfallAdListener;
 
@@ -38,9 +37,9 @@ public final class DefaultFullScreenLoader {
 
     public static void loadDrawAd(final UnionAdSlot slot, WaterfallAdListener waterfall,
                                   UnionDrawVideoAd.UnionDrawVideoAdListener listener, String gromoreId, boolean preload) {
-        LoaderSupport.load(PLATFORM, slot, TTDrawFeedAd::new,
+        LoaderSupport.draw(PLATFORM, slot, TTDrawFeedAd::new,
                 (ad, info) -> new UnionDrawVideoAdImpl(ad, info, slot),
-                preload ? DrawAdManager.preloadLists : null, 0, waterfall, false, gromoreId, listener);
+                waterfall, listener, gromoreId, preload);
     }
 
     public static void load(UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener,

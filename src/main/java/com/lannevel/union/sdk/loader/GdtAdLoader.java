@@ -7,7 +7,6 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.banner.UnionDrawVideoAdImpl;
-import com.lannevel.union.sdk.manager.DrawAdManager;
 import com.lannevel.union.sdk.waterfall.WaterfallAdListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
@@ -40,9 +39,9 @@ public final class GdtAdLoader {
 
     public static void loadDrawAd(final UnionAdSlot slot, WaterfallAdListener waterfall,
                                   UnionDrawVideoAd.UnionDrawVideoAdListener listener, String gromoreId, boolean preload) {
-        LoaderSupport.load(PLATFORM, slot, NativeUnifiedADData::new,
+        LoaderSupport.draw(PLATFORM, slot, NativeUnifiedADData::new,
                 (ad, info) -> new UnionDrawVideoAdImpl(ad, info, slot.getScene(), slot),
-                preload ? DrawAdManager.preloadLists : null, 0, waterfall, false, gromoreId, listener);
+                waterfall, listener, gromoreId, preload);
     }
 
     public static void load(UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener,

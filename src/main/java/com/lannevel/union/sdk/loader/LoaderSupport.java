@@ -7,6 +7,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdListener;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -109,6 +110,12 @@ final class LoaderSupport {
                      WaterfallAdListener waterfall, String id, boolean preload) {
         load(platform, slot, NetworkAd::new, (ad, info) -> new UnionFeedAd(info),
                 preload ? DrawAdManager.preloadLists : null, 0, waterfall, false, id, listener);
+    }
+
+    static <T extends NetworkAd> void draw(String platform, UnionAdSlot slot, AdNetwork.Maker<T> maker,
+                                          Wrap<T, UnionDrawVideoAd> wrap, WaterfallAdListener waterfall,
+                                          UnionDrawVideoAd.UnionDrawVideoAdListener listener, String id, boolean preload) {
+        load(platform, slot, maker, wrap, preload ? DrawAdManager.preloadLists : null, 0, waterfall, false, id, listener);
     }
 
     static void splash(String platform, UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener,
