@@ -1,11 +1,16 @@
 package stub.adnetwork;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -14,8 +19,10 @@ import java.util.List;
  * started when the video view is attached, paused when it is detached, resumed by play() or a new
  * attach, complete when its length has passed (a video without length fails to play); a click on
  * a registered view is a click, and on a download ad it runs a stand-in download (50 %, 100 %,
- * finished). The network ads of tt, gdt, ks and adx extend it and turn these events into their own
- * callbacks.
+ * finished). Its description is named after its title; its creatives are a solid icon and a solid
+ * cover of the stand-in's own, written once as PNG files into the app's cache dir and handed out by
+ * their paths. The network ads of tt, gdt, ks and adx extend it and turn these events into their
+ * own callbacks.
  */
 public class NetworkAd {
     public static final int LANDING = 3;
@@ -53,6 +60,10 @@ public class NetworkAd {
         return title;
     }
 
+    public String getDescription() {
+        return "about " + title;
+    }
+
     public long getLengthMs() {
         return lengthMs;
     }
@@ -68,6 +79,28 @@ public class NetworkAd {
 
     public String getDownloadUrl() {
         return interactionType == DOWNLOAD ? "https://cdn.example.com/apk/" + id + ".apk" : null;
+    }
+
+    public String getIconUrl() {
+        return creative("icon", Color.rgb(0x1E, 0x88, 0xE5), 96, 96);
+    }
+
+    public String getCoverUrl() {
+        return creative("cover", Color.rgb(0x2E, 0x7D, 0x32), 90, 160);
+    }
+
+    private String creative(String name, int color, int width, int height) {
+        File file = new File(context.getCacheDir(), "adnetwork_" + name + ".png");
+        if (!file.exists()) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return file.getAbsolutePath();
     }
 
     /** Shown on the container's first attach; a click on any of clickViews is a click. */

@@ -42,7 +42,7 @@ public class TTFeedAd extends TTNativeAd {
     }
 
     public TTImage getVideoCoverImage() {
-        return null;
+        return new TTImage(getCoverUrl());
     }
 
     public View getAdView() {

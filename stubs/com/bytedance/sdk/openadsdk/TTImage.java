@@ -1,8 +1,8 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * Stand-in for the tt ad SDK's image of an ad. The stand-in network serves no images, so its ads
- * hand out none.
+ * Stand-in for the tt ad SDK's image of an ad: a creative of the stand-in network (see NetworkAd),
+ * by its local path.
  */
 public class TTImage {
     private final String imageUrl;

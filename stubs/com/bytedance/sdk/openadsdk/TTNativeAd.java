@@ -44,16 +44,12 @@ public class TTNativeAd extends NetworkAd {
         downloadListener = listener;
     }
 
-    public String getDescription() {
-        return getTitle();
-    }
-
     public String getButtonText() {
         return getInteractionType() == DOWNLOAD ? "立即下载" : "查看详情";
     }
 
     public TTImage getIcon() {
-        return null;
+        return new TTImage(getIconUrl());
     }
 
     /** A small solid mark, the network's logo. */

@@ -51,10 +51,6 @@ public class NativeUnifiedADData extends NetworkAd {
         return isAppAd() ? new AppMiitInfo(getAppName()) : null;
     }
 
-    public String getIconUrl() {
-        return null;
-    }
-
     public int getAdPatternType() {
         return 2;
     }

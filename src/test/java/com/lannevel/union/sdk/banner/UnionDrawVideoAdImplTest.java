@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
@@ -151,13 +152,14 @@ public class UnionDrawVideoAdImplTest extends AdTestBase {
         View tt0 = render(load("tt", "u", 0)).view;
         assertNull(tt0.findViewById(R.id.ad_info_container));
         assertEquals(string(R.string.view_detail) + " >", text(tt0, R.id.btn_video_ad_action));
-        assertEquals("tt ad u-1 ad", text(tt0, R.id.tv_desc));
+        assertEquals("about tt ad u-1 ad", text(tt0, R.id.tv_desc));
 
         View gdt0 = render(load("gdt", "u_app", 0)).view;
         assertEquals(View.VISIBLE, visibility(gdt0, R.id.rl_ad_detail_card));
         assertEquals(View.GONE, visibility(gdt0, R.id.ad_info_container));
         assertEquals("gdt ad u_app-1", text(gdt0, R.id.tv_app_name));
         assertEquals(string(R.string.feed_ad_action_download), text(gdt0, R.id.tv_video_ad_action));
+        waitFor(() -> ((ImageView) gdt0.findViewById(R.id.iv_app_icon)).getDrawable() != null);
         View gdt1 = render(load("gdt", "u", 1)).view;
         assertEquals(View.VISIBLE, visibility(gdt1, R.id.ad_video_time));
         assertEquals(string(R.string.feed_ad_action_landing), text(gdt1, R.id.ad_action));
