@@ -79,6 +79,10 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     DrawVideoAdViewHolder drawViewHolder;
     GDTDrawVideoAdViewHolder gdtViewHolder;
     private Animator detailAnimator;
+    /**
+     * Runs the detail reveal's timed steps, so release() can drop the ones still pending.
+     */
+    private final Handler detailHandler = new Handler(Looper.getMainLooper());
     long playStartTime = 0;
     /**
      * Static, so every instance shares one timer. Starting a countdown in any ad cancels the one
@@ -207,9 +211,12 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         drawView = null;
 
         if (detailAnimator != null) {
+            // Cancelling also ends the animator; its listener is dropped first, as the views are gone.
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
         }
+        detailHandler.removeCallbacksAndMessages(null);
 
         // This is the shared static timer, so whichever ad's countdown is running stops here.
         if (countDownTimer != null) {
@@ -1595,15 +1602,13 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 detailAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        final Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        detailHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                             }
                         }, 3000);
-                        final Handler handler1 = new Handler();
-                        handler1.postDelayed(new Runnable() {
+                        detailHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawViewHolder.btn_video_ad_action.setSelected(true);

@@ -144,10 +144,12 @@ public final class DrawWaterfallAd implements WaterfallAdListener {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtAdLoader.loadDrawAd(adSlot, null, drawListener,"", true);
         } else if ("__sdk__ks".equals(networkService)) {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
             KsAdLoader.loadDrawAd(adSlot, null, drawListener,"", true);
         }
         else {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             DefaultFullScreenLoader.loadDrawAd(adSlot, null, drawListener, gromoreId,true);
         }

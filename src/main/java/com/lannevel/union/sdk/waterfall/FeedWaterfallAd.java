@@ -158,10 +158,12 @@ public final class FeedWaterfallAd implements WaterfallAdListener {
             }
         }
         else if ("__sdk__ssp".equals(networkService)){
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
             SspAdLoader.loadFeedAd(adSlot, feedListener, null,gromoreId, true);
         }
         else {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             DefaultFullScreenLoader.loadFeedAd(adSlot, feedListener,null,gromoreId, true);
         }

@@ -170,12 +170,15 @@ public final class SplashWaterfallAd implements WaterfallAdListener {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtAdLoader.loadSplashAd(adSlot, adListener, null,gromoreId,timeoutMs, preload);
         } else if ("__sdk__ks".equals(networkService)){
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
             KsAdLoader.loadSplashAd(adSlot, adListener, null,gromoreId, preload);
         }else if ("__sdk__vv".equals(networkService)) {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "vv"));
             VvAdLoader.loadSplashAd(adSlot, adListener, null,gromoreId, timeoutMs,preload);
         }else {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             DefaultFullScreenLoader.loadSplashAd(adSlot, adListener, null,gromoreId,timeoutMs, preload);
         }

@@ -90,6 +90,7 @@ public final class TtSplashAd implements WaterfallAdListener {
             VvAdLoader.loadSplashAd(adSlot, adListener, null,gromoreId,timeoutMs, false);
         }
         else {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             DefaultFullScreenLoader.loadSplashAd(adSlot, adListener, null,gromoreId,timeoutMs, false);
         }

@@ -92,11 +92,13 @@ public class WaterfallFullScreenVideoAd implements WaterfallAdListener {
                             // Retry takes precedence over bidding, then the plain list. This is
                             // the same order as in loadWaterfall and isWaterfallDone, so the wait
                             // length matches the list being consumed.
-                            int size = DrawAdManager.waterfallLists.get(adSlot.getSlotId()).size();
+                            int size;
                             if (adSlot.getRty_cn() > 0) {
                                 size = DrawAdManager.retryLists.get(adSlot.getSlotId()).size();
                             } else if (adSlot.isBidding()) {
                                 size = DrawAdManager.biddingLists.get(adSlot.getSlotId()).size();
+                            } else {
+                                size = DrawAdManager.waterfallLists.get(adSlot.getSlotId()).size();
                             }
                             BLogger.d("UAD_LOG", "等待length=" + String.valueOf(size));
                             // Waits at most one round per remaining layer and stops early as soon
@@ -187,8 +189,13 @@ public class WaterfallFullScreenVideoAd implements WaterfallAdListener {
                 }
                 final String platform;
                 final String unitId;
-                // Take the next layer from the matching list and configure the slot for it
+                // Take the next layer from the matching list, configure the slot for it and start
+                // its loader, all under the lock, so parallel loads neither take a layer that is
+                // gone nor overwrite the slot before the loader has read it.
                 synchronized (WaterfallFullScreenVideoAd.class) {
+                    if (isWaterfallDone()) {
+                        return;
+                    }
                     if (adSlot.getRty_cn() > 0) {
                         platform = DrawAdManager.retryLists.get(adSlot.getSlotId()).get(0).getId();
                         unitId = DrawAdManager.retryLists.get(adSlot.getSlotId()).get(0).getSi();
@@ -234,31 +241,31 @@ public class WaterfallFullScreenVideoAd implements WaterfallAdListener {
                         adSlot.setCpm(DrawAdManager.waterfallLists.get(adSlot.getSlotId()).get(0).getCpm());
                         DrawAdManager.waterfallLists.get(adSlot.getSlotId()).remove(0);
                     }
-                }
 
-                // Recreated here in case construction stopped before the handler was set.
-                if (mainHandler == null) {
-                    mainHandler = new Handler(Looper.getMainLooper());
-                }
-                adSlot.setUnitId(unitId);
-                // "tt" and any unrecognised platform both go to DefaultFullScreenLoader. The other
-                // platforms first set their own app id on the slot.
-                if ("tt".equals(platform)) {
-                    DefaultFullScreenLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
-                } else if ("gdt".equals(platform)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    GdtAdLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
-                } else if ("ssp".equals(platform)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                    SspAdLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
-                } else if ("ks".equals(platform)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
-                } else if ("vv".equals(platform)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
-                    VvAdLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
-                } else {
-                    DefaultFullScreenLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
+                    // Recreated here in case construction stopped before the handler was set.
+                    if (mainHandler == null) {
+                        mainHandler = new Handler(Looper.getMainLooper());
+                    }
+                    adSlot.setUnitId(unitId);
+                    // "tt" and any unrecognised platform both go to DefaultFullScreenLoader. The other
+                    // platforms first set their own app id on the slot.
+                    if ("tt".equals(platform)) {
+                        DefaultFullScreenLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
+                    } else if ("gdt".equals(platform)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                        GdtAdLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
+                    } else if ("ssp".equals(platform)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
+                        SspAdLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
+                    } else if ("ks".equals(platform)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                        KsAdLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
+                    } else if ("vv".equals(platform)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
+                        VvAdLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
+                    } else {
+                        DefaultFullScreenLoader.load(adSlot, listener, WaterfallFullScreenVideoAd.this, requestId, needCache);
+                    }
                 }
             }
         });

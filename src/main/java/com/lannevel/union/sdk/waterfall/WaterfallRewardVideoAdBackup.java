@@ -111,16 +111,19 @@ public final class WaterfallRewardVideoAdBackup implements WaterfallAdListener {
                             }
 
                             // The number of further rounds follows the list loadWaterfall takes
-                            // layers from: retry, then bidding, then high, otherwise serial.
-                            // serialList is read first in every case, so an entry for the slot
-                            // must exist there.
-                            int length = DrawAdManager.serialList.get(adSlot.getSlotId()).size();
-                            if (adSlot.getRty_cn() > 0) {
+                            // layers from: retry (not for a third-party slot), then bidding, then
+                            // high, then third-party, otherwise serial.
+                            int length;
+                            if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
                                 length = DrawAdManager.retryList.get(adSlot.getSlotId()).size();
                             } else if (adSlot.isBidding()) {
                                 length = DrawAdManager.biddingList.get(adSlot.getSlotId()).size();
                             } else if (adSlot.isHigh()) {
                                 length = DrawAdManager.highList.get(adSlot.getSlotId()).size();
+                            } else if (adSlot.isOtherAD()) {
+                                length = DrawAdManager.otherAdList.get(adSlot.getSlotId()).size();
+                            } else {
+                                length = DrawAdManager.serialList.get(adSlot.getSlotId()).size();
                             }
                             BLogger.d("UAD_LOG", "等待length=" + length);
                             // Each pass joins one more round, so this task keeps matching the
@@ -250,10 +253,14 @@ public final class WaterfallRewardVideoAdBackup implements WaterfallAdListener {
 
                 String realKey;
                 String unitId;
-                // Head read and removal happen under lock, so two tasks of this object never take
-                // the same layer. The lock belongs to this instance and does not order tasks of
-                // other instances.
+                // Head read and removal, the slot's set-up and the loader's start happen under
+                // lock, so two tasks of this object never take the same layer, take one that is
+                // gone, or overwrite the slot before its loader has read it. The lock belongs to
+                // this instance and does not order tasks of other instances.
                 synchronized (lock) {
+                    if (isWaterfallDone()) {
+                        return;
+                    }
                     String placementId;
                     Vector<AdSetting.Data.As.Wf.So> soList;
                     if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
@@ -366,43 +373,43 @@ public final class WaterfallRewardVideoAdBackup implements WaterfallAdListener {
                     // Removing the head is what moves the waterfall forward. The next onAdFailed
                     // or loadSource call takes the following layer.
                     soList.remove(0);
-                }
 
-                // Created again if absent, because the constructor swallows any exception.
-                if (mainHandler == null) {
-                    mainHandler = new Handler(Looper.getMainLooper());
-                }
-                // unitId comes from the layer's si value and is set for every source.
-                adSlot.setUnitId(unitId);
-                // Source keys here are compared with case.
-                if ("gdt".equals(realKey)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    GdtAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
-                } else if ("ssp".equals(realKey)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                    SspAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
-                } else if ("ks".equals(realKey)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                    KsAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
-                } else if ("vv".equals(realKey)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
-                    VvAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
-                } else if ("op".equals(realKey)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
-                    OpRewardVideoLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
-                } else if ("hw".equals(realKey)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
-                    HwRewardVideoLoader.loadAd(adSlot, rewardListener, WaterfallRewardVideoAdBackup.this,key,sequential);
-                } else if ("pdd".equals(realKey)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
-                    PddRewardVideoLoader.loadAd(adSlot, rewardListener, WaterfallRewardVideoAdBackup.this,key,sequential);
-                } else if ("adx".equals(realKey) || "ctest".equals(realKey)) {//本地测试广告位
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
-                    AdxRewardVideoLoader.loadAd(adSlot,realKey, rewardListener, WaterfallRewardVideoAdBackup.this,sequential);
-                } else {
-                    // "tt" and any unknown source fall back to the tt loader
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    DefaultFullScreenLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
+                    // Created again if absent, because the constructor swallows any exception.
+                    if (mainHandler == null) {
+                        mainHandler = new Handler(Looper.getMainLooper());
+                    }
+                    // unitId comes from the layer's si value and is set for every source.
+                    adSlot.setUnitId(unitId);
+                    // Source keys here are compared with case.
+                    if ("gdt".equals(realKey)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                        GdtAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
+                    } else if ("ssp".equals(realKey)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
+                        SspAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
+                    } else if ("ks".equals(realKey)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                        KsAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
+                    } else if ("vv".equals(realKey)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
+                        VvAdLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
+                    } else if ("op".equals(realKey)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
+                        OpRewardVideoLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
+                    } else if ("hw".equals(realKey)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
+                        HwRewardVideoLoader.loadAd(adSlot, rewardListener, WaterfallRewardVideoAdBackup.this,key,sequential);
+                    } else if ("pdd".equals(realKey)) {
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
+                        PddRewardVideoLoader.loadAd(adSlot, rewardListener, WaterfallRewardVideoAdBackup.this,key,sequential);
+                    } else if ("adx".equals(realKey) || "ctest".equals(realKey)) {//本地测试广告位
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
+                        AdxRewardVideoLoader.loadAd(adSlot,realKey, rewardListener, WaterfallRewardVideoAdBackup.this,sequential);
+                    } else {
+                        // "tt" and any unknown source fall back to the tt loader
+                        adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                        DefaultFullScreenLoader.loadAd(adSlot,rewardListener,WaterfallRewardVideoAdBackup.this,key,sequential);
+                    }
                 }
             }
         });

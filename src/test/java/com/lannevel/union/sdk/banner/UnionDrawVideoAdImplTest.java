@@ -342,5 +342,15 @@ public class UnionDrawVideoAdImplTest extends AdTestBase {
         ad.destroy();
         idle(20000);
         assertFalse(events.seen.contains("complete"));
+
+        // released while its detail reveal runs: neither the reveal's end nor its timed steps touch it
+        ShadowChoreographer.setPaused(true);
+        UnionDrawVideoAd revealing = load("tt", "u", 0);
+        show(revealing);
+        revealing.render();
+        frames(1000);
+        revealing.release();
+        frames(6000);
+        assertNull(revealing.getDrawView());
     }
 }

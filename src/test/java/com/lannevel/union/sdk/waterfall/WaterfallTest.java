@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stub.adnetwork.AdNetwork;
 
@@ -57,6 +58,7 @@ public class WaterfallTest extends AdTestBase {
             waitFor(got::answered);
             assertEquals(c[1], got.ads.get(0).getAdInfo().source);
             assertEquals("src_" + c[1], slot.getUnitId());
+            assertEquals(c[1] + "_app", slot.getAppId());
         }
         assertEquals(3, DrawAdManager.preloadLists.get("src").size());
 
@@ -92,11 +94,13 @@ public class WaterfallTest extends AdTestBase {
     @Test
     public void splashLoadSourceChoosesTheNamedNetwork() {
         String[][] cases = {{"__sdk__gdt", "gdt"}, {"__sdk__ks", "ks"}, {"__sdk__vv", "vv"}, {"other", "tt"}};
+        UnionAdSlot slot = slot("src", 0);
         for (String[] c : cases) {
             GotSplash got = new GotSplash();
-            new SplashWaterfallAd(slot("src", 0), null, got, 3000).loadSource(c[0], "");
+            new SplashWaterfallAd(slot, null, got, 3000).loadSource(c[0], "");
             idle(1000);
             assertEquals(c[1], got.ads.get(0).getAdInfo().source);
+            assertEquals(c[1] + "_app", slot.getAppId());
         }
     }
 
@@ -119,10 +123,12 @@ public class WaterfallTest extends AdTestBase {
         fallback.loadWaterfall("TT");
         assertTrue(fallback.isWaterfallDone());
         GotSplash afterKs = new GotSplash();
-        new TtSplashAd(slot("src", 0), afterKs, 3000).loadWaterfall("ks");
+        UnionAdSlot afterKsSlot = slot("src", 0);
+        new TtSplashAd(afterKsSlot, afterKs, 3000).loadWaterfall("ks");
         idle(1000);
         assertEquals("gdt", afterTt.ads.get(0).getAdInfo().source);
         assertEquals("tt", afterKs.ads.get(0).getAdInfo().source);
+        assertEquals("tt_app", afterKsSlot.getAppId());
         assertNull(DrawAdManager.preloadLists.get("src"));
     }
 
@@ -139,11 +145,13 @@ public class WaterfallTest extends AdTestBase {
     @Test
     public void drawLoadSourceChoosesTheNamedNetwork() {
         String[][] cases = {{"__sdk__gdt", "gdt"}, {"__sdk__ks", "ks"}, {"__sdk__ssp", "tt"}};
+        UnionAdSlot slot = slot("src", 0);
         for (String[] c : cases) {
             GotDraw got = new GotDraw();
-            new DrawWaterfallAd(slot("src", 0), null, got).loadSource(c[0], "");
+            new DrawWaterfallAd(slot, null, got).loadSource(c[0], "");
             idle(1000);
             assertEquals(c[1], got.ads.get(0).getSource());
+            assertEquals(c[1] + "_app", slot.getAppId());
         }
     }
 
@@ -203,6 +211,22 @@ public class WaterfallTest extends AdTestBase {
     }
 
     @Test
+    public void fullScreenRetrySuccessWaitsARoundPerLayerLeftInTheRetryList() throws Exception {
+        DrawAdManager.retryLists.put("bf", layers("{id:'ks',si:'a'},{id:'vv',si:'b'}"));
+        DrawAdManager.successCounts.put("bf", 0);
+        UnionAdSlot slot = slot("bf", 0);
+        slot.setRty_cn(1);
+        CyclicBarrier barrier = new CyclicBarrier(2);
+        GotFullScreen got = new GotFullScreen();
+        new WaterfallFullScreenVideoAd(slot, got, false, barrier).loadWaterfall("r");
+        barrier.await(5, TimeUnit.SECONDS); // the load takes the first layer
+        waitFor(got::answered);
+        barrier.await(5, TimeUnit.SECONDS); // the success's first wait
+        barrier.await(5, TimeUnit.SECONDS); // then a round for the layer still left
+        waitFor(() -> poolIdle(1));
+    }
+
+    @Test
     public void rewardWaterfallLoadsTheNextLayerAfterAFailure() {
         DrawAdManager.serialList.put("rw", new Vector<>(layers("{id:'gdt',si:''},{id:'pdd',si:'rw_pdd',pos:2}")));
         UnionAdSlot slot = slot("rw", 0);
@@ -256,6 +280,25 @@ public class WaterfallTest extends AdTestBase {
             assertEquals(c[0], c[1], slot.getRpm());
         }
         assertEquals("p9", slot.getPlacementId());
+    }
+
+    @Test
+    public void rewardThirdPartyRetrySuccessWaitsARoundPerLayerLeftInItsOwnList() throws Exception {
+        DrawAdManager.otherAdList.put("bf", new Vector<>(layers("{id:'ssp',si:'a'},{id:'ks',si:'b'},{id:'vv',si:'c'}")));
+        DrawAdManager.successCounts.put("bf", 0);
+        UnionAdSlot slot = slot("bf", 0);
+        slot.setOtherAD(true);
+        slot.setRty_cn(1);
+        CyclicBarrier barrier = new CyclicBarrier(2);
+        GotReward got = new GotReward();
+        new WaterfallRewardVideoAdBackup(slot, got, false, barrier).loadWaterfall("k");
+        barrier.await(5, TimeUnit.SECONDS); // the load takes the first layer
+        waitFor(got::answered);
+        barrier.await(5, TimeUnit.SECONDS); // the success's first wait
+        for (int left = 0; left < 2; left++) {
+            barrier.await(5, TimeUnit.SECONDS); // then a round for each layer still left
+        }
+        waitFor(() -> poolIdle(0));
     }
 
     @Test
