@@ -448,7 +448,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingMillis = (long) adInfo.duration;
+                        remainingMillis = adInfo.duration;
                         BLogger.d("UAD_LOG", "onVideoStart");
                         countDownTimer = new CountDownTimer(remainingMillis, 1000) {
                             @Override
@@ -905,7 +905,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
                             }
-                            remainingMillis = (long) adInfo.duration;
+                            remainingMillis = adInfo.duration;
                             // Same scene 1 countdown as gdt, rebuilt from the full duration on
                             // every start.
                             countDownTimer = new CountDownTimer(remainingMillis, 1000) {
@@ -1259,14 +1259,14 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             this.drawView = view;
             // Self-rendered views are built synchronously, so success is reported at once; the
             // width and height passed are 0.
-            interactionListener.onRenderSuccess(view, (float) (0.0), (float) (0.0));
+            interactionListener.onRenderSuccess(view, 0f, 0f);
             return;
         }
 
         if ("gdt".equalsIgnoreCase(platform) && gdtAdData != null) {
             // gdtAdData is non-null in this branch, so createGdtView builds and returns a view.
             this.drawView = createGdtView(gdtAdData);
-            interactionListener.onRenderSuccess(drawView, (float) (0.0), (float) (0.0));
+            interactionListener.onRenderSuccess(drawView, 0f, 0f);
             return;
         }
 
@@ -1463,7 +1463,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingMillis = (long) adInfo.duration;
+                        remainingMillis = adInfo.duration;
                         countDownTimer = new CountDownTimer(remainingMillis, 1000) {
 
                             @Override

@@ -96,39 +96,37 @@ public final class FeedWaterfallAd implements WaterfallAdListener {
                                 adSlot.setCpm(waterfallList.get(0).getCpm());
                                 // Once this removes the last entry, isWaterfallDone returns true.
                                 waterfallList.remove(0);
-                                FeedWaterfallAd feedAd = FeedWaterfallAd.this;
-                                final String gvo = gromoreId;
                                 // si of the consumed entry becomes the unit id for every branch.
                                 // An unrecognised id loads nothing.
-                                feedAd.adSlot.setUnitId(si);
+                                adSlot.setUnitId(si);
                                 if ("gdt".equals(id)) {
-                                    feedAd.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                                     GdtAdLoader.loadFeedAd(
-                                            feedAd.adSlot,
-                                            feedAd.feedListener,
-                                            feedAd,
-                                            gvo,
-                                            feedAd.preload
+                                            adSlot,
+                                            feedListener,
+                                            FeedWaterfallAd.this,
+                                            gromoreId,
+                                            preload
                                     );
                                 } else if ("tt".equals(id)) {
-                                    feedAd.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                                     // Only the gdt branch receives gromoreId; tt and ks are given
                                     // an empty string.
                                     DefaultFullScreenLoader.loadFeedAd(
-                                            feedAd.adSlot,
-                                            feedAd.feedListener,
-                                            feedAd,
+                                            adSlot,
+                                            feedListener,
+                                            FeedWaterfallAd.this,
                                             "",
-                                            feedAd.preload
+                                            preload
                                     );
                                 } else if ("ks".equals(id)) {
-                                    feedAd.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                                     KsAdLoader.loadFeedAd(
-                                           feedAd.adSlot,
-                                           feedAd.feedListener,
-                                            feedAd,
+                                            adSlot,
+                                            feedListener,
+                                            FeedWaterfallAd.this,
                                             "",
-                                           feedAd.preload
+                                            preload
                                     );
                                 }
                             }

@@ -63,16 +63,13 @@ public class WaterfallFullScreenVideoAd implements WaterfallAdListener {
         if (AdTool.getAdTool().getAdxManager().wfIsBf(adSlot.getSlotId())) {
             if (barrier != null) {
                 // Count this success, then keep waiting on the barrier until the required number is reached
-                int tmp = DrawAdManager.successCounts.get(adSlot.getSlotId());
-                // The pre-increment stores the new value, so the first success for a slot records
-                // 1.
-                DrawAdManager.successCounts.put(adSlot.getSlotId(), ++tmp);
+                DrawAdManager.successCounts.put(adSlot.getSlotId(), DrawAdManager.successCounts.get(adSlot.getSlotId()) + 1);
                 ExecutorServiceFactory.getThreadPool(1).submit(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             awaitCount++;
-                            BLogger.d("UAD_LOG", "await2瀑布流缓存成功等待ing  slotId:" + adSlot.getSlotId() + "successCount=" + String.valueOf(DrawAdManager.successCounts.get(adSlot.getSlotId())));
+                            BLogger.d("UAD_LOG", "await2瀑布流缓存成功等待ing  slotId:" + adSlot.getSlotId() + "successCount=" + DrawAdManager.successCounts.get(adSlot.getSlotId()));
                             int wfReqCount = AdTool.getAdTool().getAdxManager().getWfReqCount(adSlot.getSlotId());
                             if (adSlot.getRty_cn() > 0) {
                                 // With retries on, the target doubles. A request count of 3
@@ -100,7 +97,7 @@ public class WaterfallFullScreenVideoAd implements WaterfallAdListener {
                             } else {
                                 size = DrawAdManager.waterfallLists.get(adSlot.getSlotId()).size();
                             }
-                            BLogger.d("UAD_LOG", "等待length=" + String.valueOf(size));
+                            BLogger.d("UAD_LOG", "等待length=" + size);
                             // Waits at most one round per remaining layer and stops early as soon
                             // as the target is met.
                             for (int i = 0; i < size; i++) {
@@ -130,7 +127,7 @@ public class WaterfallFullScreenVideoAd implements WaterfallAdListener {
                             // The target here is the configured request count for the slot, with
                             // no retry doubling.
                             int size = AdTool.getAdTool().getAdxManager().getWfReqCount(adSlot.getSlotId());
-                            BLogger.d("UAD_LOG", "瀑布流缓存成功等待ing--> after await " + String.valueOf(size));
+                            BLogger.d("UAD_LOG", "瀑布流缓存成功等待ing--> after await " + size);
                             // Keep waiting while the cached or preloaded ads for this slot are fewer than requested
                             if ((DrawAdManager.cacheLists.size() > 0 && DrawAdManager.cacheLists.containsKey(adSlot.getSlotId()) && DrawAdManager.cacheLists.get(adSlot.getSlotId()) != null && DrawAdManager.cacheLists.get(adSlot.getSlotId()).size() < size)
                                     || (DrawAdManager.preloadLists.size() > 0 && DrawAdManager.preloadLists.containsKey(adSlot.getSlotId()) && DrawAdManager.preloadLists.get(adSlot.getSlotId()) != null && DrawAdManager.preloadLists.get(adSlot.getSlotId()).size() < size)) {

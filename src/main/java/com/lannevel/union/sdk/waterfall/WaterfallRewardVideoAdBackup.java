@@ -83,8 +83,7 @@ public final class WaterfallRewardVideoAdBackup implements WaterfallAdListener {
             if (barrier != null) {
                 // The count is bumped on the calling thread before the task is submitted, so the
                 // task's checks already include this success.
-                Integer suc = DrawAdManager.successCounts.get(adSlot.getSlotId());
-                DrawAdManager.successCounts.put(adSlot.getSlotId(), suc + 1);
+                DrawAdManager.successCounts.put(adSlot.getSlotId(), DrawAdManager.successCounts.get(adSlot.getSlotId()) + 1);
                 ExecutorServiceFactory.getThreadPool(0).submit(new Runnable() {
                     @Override
                     public void run() {
