@@ -390,7 +390,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 }
 
                 @Override
-                public void onVideoLoaded(int i) {
+                public void onVideoLoaded(int videoDuration) {
                     if (videoListener != null) {
                         videoListener.onVideoLoad();
                     }
@@ -718,20 +718,20 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             // reaches it.
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
-                public void onRenderFail(View view, String s, int i) {
+                public void onRenderFail(View view, String msg, int code) {
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
-                    listener.onRenderSuccess(view, v, v1);
+                public void onRenderSuccess(View view, float width, float height) {
+                    listener.onRenderSuccess(view, width, height);
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                 }
 
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                 }
             });
             adxDrawAd.render();
@@ -781,7 +781,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 // The whole container is clickable, plus the title for non-download ads and the
                 // action button. No creative views are registered.
                 clickViewList.add(ttViewHolder.layout_container_ad);
-                List<View> list = new ArrayList<>();
+                List<View> creativeViewList = new ArrayList<>();
                 if (drawFeedAd.getInteractionType() != 4) {
                     clickViewList.add(ttViewHolder.layoutTitle);
                 } else {
@@ -825,7 +825,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 clickViewList.add(ttViewHolder.layoutAction);
 
                 drawFeedAd.registerViewForInteraction(ttViewHolder.layout_container_ad,
-                        clickViewList, list, new TTNativeAd.AdInteractionListener() {
+                        clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
                             @Override
                             public void onAdShow(TTNativeAd ad) {
                                 if (interactionListener != null) {

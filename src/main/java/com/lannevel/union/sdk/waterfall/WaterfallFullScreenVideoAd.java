@@ -269,7 +269,7 @@ public class WaterfallFullScreenVideoAd implements WaterfallAdListener {
     }
 
     @Override
-    public final void loadSource(String requestId, String unitId) {
+    public final void loadSource(String networkService, String gromoreId) {
     }
 
     @Override

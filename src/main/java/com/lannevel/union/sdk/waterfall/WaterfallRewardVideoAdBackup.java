@@ -128,8 +128,8 @@ public final class WaterfallRewardVideoAdBackup implements WaterfallAdListener {
                             // Each pass joins one more round, so this task keeps matching the
                             // awaits of layer loads still running. It returns as soon as
                             // successCounts reaches the threshold.
-                            for (int i1 = 0; i1 < length; i1++) {
-                                BLogger.d("UAD_LOG", "线程obj:" + WaterfallRewardVideoAdBackup.this.hashCode() + " 缓存成功等待第 " + i1 + "次");
+                            for (int i = 0; i < length; i++) {
+                                BLogger.d("UAD_LOG", "线程obj:" + WaterfallRewardVideoAdBackup.this.hashCode() + " 缓存成功等待第 " + i + "次");
                                 barrier.await();
                                 if (DrawAdManager.successCounts.get(adSlot.getSlotId()) >= reqCount) {
                                     BLogger.d("UAD_LOG", "并发结束");
@@ -157,20 +157,20 @@ public final class WaterfallRewardVideoAdBackup implements WaterfallAdListener {
                             int reqCount = AdTool.getAdTool().getAdxManager().getWfReqCount(adSlot.getSlotId());
                             BLogger.d("UAD_LOG", "瀑布流缓存成功等待ing" + "--> after await " + reqCount);
                             // Keep waiting only while a pending list is still shorter than the request count
-                            boolean isJinqiUnfinished = DrawAdManager.pendingList.size() > 0
+                            boolean isPendingUnfinished = DrawAdManager.pendingList.size() > 0
                                     && DrawAdManager.pendingList.containsKey(adSlot.getSlotId())
                                     && DrawAdManager.pendingList.get(adSlot.getSlotId()) != null
                                     && DrawAdManager.pendingList.get(adSlot.getSlotId()).size() < reqCount;
-                            boolean isChuanxingUnfinished = DrawAdManager.pendingSerialList.size() > 0
+                            boolean isSerialPendingUnfinished = DrawAdManager.pendingSerialList.size() > 0
                                     && DrawAdManager.pendingSerialList.containsKey(adSlot.getSlotId())
                                     && DrawAdManager.pendingSerialList.get(adSlot.getSlotId()) != null
                                     && DrawAdManager.pendingSerialList.get(adSlot.getSlotId()).size() < reqCount;
                             // Extra rounds are joined only while a pending list for this slot
                             // exists and is shorter than the request count. A request count of 2
                             // gives two more awaits.
-                            if (isJinqiUnfinished || isChuanxingUnfinished) {
-                                for (int i1 = 0; i1 < reqCount; i1++) {
-                                    BLogger.d("UAD_LOG", "瀑布流缓存成功等待ing " + i1 + " slotId:" + adSlot.getSlotId());
+                            if (isPendingUnfinished || isSerialPendingUnfinished) {
+                                for (int i = 0; i < reqCount; i++) {
+                                    BLogger.d("UAD_LOG", "瀑布流缓存成功等待ing " + i + " slotId:" + adSlot.getSlotId());
                                     barrier.await();
                                 }
                             }
@@ -424,11 +424,11 @@ public final class WaterfallRewardVideoAdBackup implements WaterfallAdListener {
     }
 
     /**
-     * desVideo is ignored. The waterfall continues with oppoKey as the key.
+     * networkService is ignored. The waterfall continues with gromoreId as the key.
      */
     @Override
-    public void loadSource(String desVideo, final String oppoKey) {
-        loadWaterfall(oppoKey);
+    public void loadSource(String networkService, final String gromoreId) {
+        loadWaterfall(gromoreId);
     }
 
     /**
